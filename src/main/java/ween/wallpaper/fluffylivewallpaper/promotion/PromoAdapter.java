@@ -1,0 +1,106 @@
+package ween.wallpaper.fluffylivewallpaper.promotion;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+
+import java.util.ArrayList;
+
+import ween.wallpaper.fluffylivewallpaper.R;
+
+/**
+ * Rows of promoted apps built from the parser's parallel lists. The lists are kept by reference,
+ * not copied.
+ */
+public class PromoAdapter extends RecyclerView.a {
+
+    c_2 options;
+
+    Context context;
+
+    /**
+     * Static, so every holder reports to the listener given to the most recently built adapter.
+     */
+    private static ItemClickListener listener;
+
+    ArrayList<String> titles, iconUrls, playLinks, templates;
+
+    public PromoAdapter(Context context, ItemClickListener listener, ArrayList<String> titles, ArrayList<String> iconUrls, ArrayList<String> playLinks, ArrayList<String> templates) {
+        this.context = context;
+
+        options = new c_2.a()
+                .a(R.drawable.loading).b(R.drawable.loading)
+                .c(R.drawable.loading).a(true).a();
+
+        d_2.a().a(new e_2.a(this.context)
+                .a(new com.a.a.a.b.a.b(1048576))
+                .a(new com.a.a.a.a.b.b())
+                .a());
+        PromoAdapter.listener = listener;
+
+        this.titles = titles;
+        this.iconUrls = iconUrls;
+        this.playLinks = playLinks;
+        this.templates = templates;
+        itemCount = playLinks.size();
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(View v, int pos);
+    }
+
+    int itemCount;
+
+    @Override
+    public int a() {
+        // Size is read from playLinks on each call. titles and iconUrls must be at least as long,
+        // or bind throws IndexOutOfBoundsException.
+        return playLinks.size();
+    }
+
+    @Override
+    public void a(RecyclerView.x itemHolder, int position) {
+        bindHolder((AppHolder) itemHolder, position);
+    }
+
+    public void bindHolder(AppHolder holder, int position) {
+        holder.titleView.setText(titles.get(position));
+        d_2.a().a(iconUrls.get(position), holder.iconView, options);
+    }
+
+    public AppHolder createItemView(ViewGroup parent, int viewType) {
+        return new AppHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.promo_wall_item, parent, false));
+    }
+
+    @Override
+    public RecyclerView.x b(ViewGroup parent, int viewType) {
+        return createItemView(parent, viewType);
+    }
+
+    public class AppHolder extends RecyclerView.x implements View.OnClickListener {
+        TextView titleView;
+        ImageView iconView;
+
+        public AppHolder(View v) {
+            super(v);
+            // The whole row is clickable, and the value of d() is passed on as the position.
+            v.setOnClickListener(this);
+            titleView = (TextView) v.findViewById(R.id.latestAppTitle);
+            iconView = (ImageView) v.findViewById(R.id.latestAppIcon);
+        }
+
+        @Override
+        public void onClick(View v) {
+            listener.onItemClick(v, d());
+        }
+    }
+
+}
