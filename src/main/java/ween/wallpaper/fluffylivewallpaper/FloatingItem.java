@@ -16,7 +16,7 @@ public class FloatingItem {
     public Bitmap bitmap;
     int size;
     int height;
-    float startDelay;
+    float velocity;
     public static HashMap<Integer,Bitmap> bitmapCache;
     float fallSpeed;
     float angle;
@@ -131,13 +131,13 @@ public class FloatingItem {
 
         }
 
-        // angle is -30 to 30, rotationSpeed 45 to 135, fallSpeed 90 to 270, and startDelay is
+        // angle is -30 to 30, rotationSpeed 45 to 135, fallSpeed 90 to 270, and velocity is
         // delayAdd * interactiveModeValue plus 0 to 150.
         item.angle = ((float) Math.random() * 60) - 30;
         item.rotationSpeed =   ((float) Math.random() * 90) + 45;
 
         item.fallSpeed =   ((float) Math.random() * 180) + 90;
-        item.startDelay = (delayAdd * (interactiveModeValue)) + ((float) Math.random() * 150);
+        item.velocity = (delayAdd * (interactiveModeValue)) + ((float) Math.random() * 150);
 
          item.bitmap = bitmapCache.get(item.size);
          if(item.bitmap == null){
@@ -180,7 +180,7 @@ public class FloatingItem {
         item.positionX = positionX;
         item.positionY = positionY;
 
-        item.startDelay = (delayAdd * (interactiveModeValue) ) + ((float) Math.random() * 150);
+        item.velocity = (delayAdd * (interactiveModeValue) ) + ((float) Math.random() * 150);
 
         item.rotationSpeed =   ((float) Math.random() * 90) + 45;
         item.fallSpeed =   ((float) Math.random() * 180)  + 90;
@@ -194,15 +194,16 @@ public class FloatingItem {
     }
 
     void reset(int maxWidth, int maxHeight, int mode, int delay, int baseSize, Bitmap image, float interactiveModeValue){
-        // Adds up to 40 instead of 20. The bitmap is not rescaled, so size and height can differ
-        // from the bitmap's real dimensions.
+        // Adds up to 40 instead of 20. The particle takes the bitmap it is handed, scaled to the
+        // new size and height.
         size = (int)((baseSize * (interactiveModeValue)) + ((float) Math.random())*40);
 
-        // aspect is taken from the current bitmap
-        float aspect = bitmap.getHeight() / bitmap.getWidth();
+        // aspect is taken from the new bitmap
+        float aspect = image.getHeight() / image.getWidth();
         if(aspect < 1)
-            aspect = bitmap.getWidth()/bitmap.getHeight();
+            aspect = image.getWidth()/image.getHeight();
         height = (int) (size * aspect);
+        bitmap = Bitmap.createScaledBitmap(image, size, height, true);
 
         angle = ((float) Math.random() * 60) - 30;
 
@@ -286,7 +287,7 @@ public class FloatingItem {
 
         rotationSpeed =   ((float) Math.random() * 90) + 45;
             fallSpeed =   ((float) Math.random() * 180) + 90;
-        startDelay = (delay * (interactiveModeValue) ) + ((float) Math.random() * 150);
+        velocity = (delay * (interactiveModeValue) ) + ((float) Math.random() * 150);
     }
 
 }

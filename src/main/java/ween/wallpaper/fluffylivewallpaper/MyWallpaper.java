@@ -327,8 +327,8 @@ public class MyWallpaper extends WallpaperService {
                     if (getSharedPreferences("activity", MODE_PRIVATE).getString("type", "0").equals("1") || Integer.parseInt(getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("rotation", "0")) == 1) {
                         matrix.setTranslate(-particle.size / 2, -particle.height / 2);
                         matrix.postRotate(particle.angle);
-                        matrix.postTranslate(particle.size / 2 + particle.x, particle.height / 2 + particle.y);
-                    } else matrix.setTranslate(particle.x, particle.y);
+                        matrix.postTranslate(particle.size / 2 + particle.positionX, particle.height / 2 + particle.positionY);
+                    } else matrix.setTranslate(particle.positionX, particle.positionY);
                     canvas.drawBitmap(particle.bitmap, matrix, null);
                 }
                 // Clearing the flag after drawing means only the first frame after being hidden is
@@ -353,12 +353,12 @@ public class MyWallpaper extends WallpaperService {
         private void moveDown(final FloatingItem f, float dt, int index) {
             if (isVisible()) {
                 int p = (int) (Math.random() * particleItems.size());
-                f.y += f.velocity * dt;
-                f.x += f.drift;
+                f.positionY += f.velocity * dt;
+                f.positionX += f.swayAmount;
                 // Horizontal drift wraps from one side of the screen to the other.
-                if (f.x < -f.size) f.x = screenWidth + f.size;
-                else if (f.x > screenWidth + f.size) f.x = -f.size;
-                if (f.y > screenHeight + f.height * 2) {
+                if (f.positionX < -f.size) f.positionX = screenWidth + f.size;
+                else if (f.positionX > screenWidth + f.size) f.positionX = -f.size;
+                if (f.positionY > screenHeight + f.height * 2) {
                     // Touches can grow the pool beyond density. A leaving particle is removed only
                     // while the pool is larger than density + 10, so the pool shrinks back to that
                     // size. Removing by index shifts the later items down, so the item that moves
@@ -375,11 +375,11 @@ public class MyWallpaper extends WallpaperService {
 
         private void moveUp(final FloatingItem f, float dt, int index) {
             int p = (int) (Math.random() * particleItems.size());
-            f.y -= f.velocity * dt;
-            f.x += f.drift;
-            if (f.x < -f.size) f.x = screenWidth + f.size;
-            else if (f.x > screenWidth + f.size) f.x = -f.size;
-            if (f.y < -f.height * 2) {
+            f.positionY -= f.velocity * dt;
+            f.positionX += f.swayAmount;
+            if (f.positionX < -f.size) f.positionX = screenWidth + f.size;
+            else if (f.positionX > screenWidth + f.size) f.positionX = -f.size;
+            if (f.positionY < -f.height * 2) {
                 if (floatingItems.size() > density + 10) {
                     floatingItems.remove(index);
 
@@ -391,11 +391,11 @@ public class MyWallpaper extends WallpaperService {
 
         private void moveRight(final FloatingItem f, float dt, int index) {
             int p = (int) (Math.random() * particleItems.size());
-            f.x += f.velocity * dt;
+            f.positionX += f.velocity * dt;
             // Sideways and diagonal directions use half the drift as vertical wobble. The diagonal
             // methods use no drift.
-            f.y += f.drift / 2.0f;
-            if (f.x > screenWidth + f.height * 2) {
+            f.positionY += f.swayAmount / 2.0f;
+            if (f.positionX > screenWidth + f.height * 2) {
                 if (floatingItems.size() > density + 10) {
                     floatingItems.remove(index);
                 }
@@ -406,9 +406,9 @@ public class MyWallpaper extends WallpaperService {
 
         private void moveLeft(final FloatingItem f, float dt, int index) {
             int p = (int) (Math.random() * particleItems.size());
-            f.x -= f.velocity * dt;
-            f.y += f.drift / 2.0f;
-            if (f.x < -f.size - f.height * 2) {
+            f.positionX -= f.velocity * dt;
+            f.positionY += f.swayAmount / 2.0f;
+            if (f.positionX < -f.size - f.height * 2) {
                 if (floatingItems.size() > density + 10) {
                     floatingItems.remove(index);
                 }
@@ -420,10 +420,10 @@ public class MyWallpaper extends WallpaperService {
 
         private void moveDiagonalDownRight(final FloatingItem f, float dt, int index) {
             int p = (int) (Math.random() * particleItems.size());
-            f.x += f.velocity * dt;
-            f.y += f.velocity * dt;
+            f.positionX += f.velocity * dt;
+            f.positionY += f.velocity * dt;
             {
-                if (f.x > screenWidth + f.height * 2 || f.y > screenHeight + f.height * 2) {
+                if (f.positionX > screenWidth + f.height * 2 || f.positionY > screenHeight + f.height * 2) {
                     if (floatingItems.size() > density + 10) {
                         floatingItems.remove(index);
                     }
@@ -436,9 +436,9 @@ public class MyWallpaper extends WallpaperService {
 
         private void moveDiagonalUpLeft(final FloatingItem f, float dt, int index) {
             int p = (int) (Math.random() * particleItems.size());
-            f.x -= f.velocity * dt;
-            f.y -= f.velocity * dt;
-            if (f.y < -f.size - f.height * 2 || f.x < -f.size - f.height * 2) {
+            f.positionX -= f.velocity * dt;
+            f.positionY -= f.velocity * dt;
+            if (f.positionY < -f.size - f.height * 2 || f.positionX < -f.size - f.height * 2) {
                 if (floatingItems.size() > density + 10) {
                     floatingItems.remove(index);
                 }
@@ -449,9 +449,9 @@ public class MyWallpaper extends WallpaperService {
 
         private void moveDiagonalDownLeft(final FloatingItem f, float dt, int index) {
             int p = (int) (Math.random() * particleItems.size());
-            f.x -= f.velocity * dt;
-            f.y += f.velocity * dt;
-            if (f.y > screenHeight + f.height * 2 || f.x < -f.size - f.height * 2) {
+            f.positionX -= f.velocity * dt;
+            f.positionY += f.velocity * dt;
+            if (f.positionY > screenHeight + f.height * 2 || f.positionX < -f.size - f.height * 2) {
                 if (floatingItems.size() > density + 10) {
                     floatingItems.remove(index);
 
@@ -463,9 +463,9 @@ public class MyWallpaper extends WallpaperService {
 
         private void moveDiagonalUpRight(final FloatingItem f, float dt, int index) {
             int p = (int) (Math.random() * particleItems.size());
-            f.x += f.velocity * dt;
-            f.y -= f.velocity * dt;
-            if (f.y < -f.size - f.height * 2 || f.x > screenWidth + f.height * 2) {
+            f.positionX += f.velocity * dt;
+            f.positionY -= f.velocity * dt;
+            if (f.positionY < -f.size - f.height * 2 || f.positionX > screenWidth + f.height * 2) {
                 if (floatingItems.size() > density + 10) {
                     floatingItems.remove(index);
 
@@ -526,9 +526,9 @@ public class MyWallpaper extends WallpaperService {
             }
 
             // The cache is static, so clearing it here affects every engine in the process.
-            if (FloatingItem.cache != null && FloatingItem.cache.size() > 0) {
-                FloatingItem.cache.clear();
-                FloatingItem.cache = null;
+            if (FloatingItem.bitmapCache != null && FloatingItem.bitmapCache.size() > 0) {
+                FloatingItem.bitmapCache.clear();
+                FloatingItem.bitmapCache = null;
             }
 
             Log.e("TAG", "DESTROY");

@@ -83,19 +83,19 @@ public class PromoConfigParser extends DefaultHandler {
                 // A failed featured-app feed hides the featured card.
                 oneAppVisible = 0;
                 Log.v("ONE_APP_TEST", oneAppVisible + "");
-                if (appCount != 0) {
+                if (appCount == 0) {
                     throw new Exception();
                 }
             }
         } catch (Exception e) {
             oneAppVisible = 0;
             Log.v("ONE_APP_TEST", oneAppVisible + "");
-            if (appCount != 0) {
+            if (appCount == 0) {
                 throw new Exception();
             }
         }
 
-        if (appCount != 0) {
+        if (appCount == 0) {
             throw new Exception();
         }
     }
