@@ -87,13 +87,14 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void privacyPageOfflineLoadsTheBundledCopyAndShowsLoadErrors() {
+    public void privacyPageOfflineLoadsTheBundledCopyAndShowsLoadErrors() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         PrivacyPolicyActivity page = Robolectric.setupActivity(PrivacyPolicyActivity.class);
         WebView web = page.findViewById(R.id.webView1);
 
         assertEquals("file:///android_asset/Privacypolicy.html", shadowOf(web).getLastLoadedUrl());
+        page.getAssets().open("Privacypolicy.html").close();
         assertEquals("Please connect to internet! ", ShadowToast.getTextOfLatestToast());
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "http://policy.example/");
