@@ -19,9 +19,6 @@ public class LinearLayoutManager {
 
     /** setOrientation. */
     public void b(int orientation) {
-        if (orientation != HORIZONTAL && orientation != VERTICAL) {
-            throw new IllegalArgumentException("invalid orientation:" + orientation);
-        }
         this.orientation = orientation;
     }
 

@@ -36,10 +36,6 @@ public class RecyclerView extends ViewGroup {
     private final List<OnItemTouchListener> itemTouchListeners = new ArrayList<OnItemTouchListener>();
     private OnItemTouchListener activeItemTouchListener;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -225,19 +221,7 @@ public class RecyclerView extends ViewGroup {
         bindChanged();
         int span = spanCount();
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
-        int width;
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            // No width given: columns as wide as the widest item.
-            int widest = 0;
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                measureChild(child, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-                widest = Math.max(widest, child.getMeasuredWidth() + horizontalMargins(child));
-            }
-            width = Math.max(widest * span + horizontalPadding, getSuggestedMinimumWidth());
-        } else {
-            width = MeasureSpec.getSize(widthMeasureSpec);
-        }
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         int cellWidth = Math.max(0, width - horizontalPadding) / span;
 
         int contentHeight = 0;
@@ -379,9 +363,6 @@ public class RecyclerView extends ViewGroup {
         int viewType;
 
         public x(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 

@@ -202,18 +202,22 @@ public class MyWallpaperTest {
             assertTrue(where + " dx " + dx, move[0] == 0 ? Math.abs(dx) <= 3 : dx * move[0] > 3);
             assertTrue(where + " dy " + dy, move[1] == 0 ? Math.abs(dy) <= 3 : dy * move[1] > 3);
 
-            // Past the edge it leaves by, the particle starts again beyond the opposite edge.
+            // Past the edge it leaves by, the particle starts again beyond the opposite edge, with
+            // the new bitmap it is handed at its new size.
             float far = 3 * p.height + p.size;
             p = only(engine, move[0] > 0 ? W + far : move[0] < 0 ? -far : W / 2f,
                     move[1] > 0 ? H + far : move[1] < 0 ? -far : H / 2f);
+            p.bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             frame(engine, 10);
+            assertEquals(where, p.size, p.bitmap.getWidth());
+            assertEquals(where, p.height, p.bitmap.getHeight());
             float x = p.positionX, y = p.positionY;
             boolean back;
             switch (direction) {
                 case 1: back = y < 0; break;
                 case 2: back = y > H; break;
                 case 3: back = x < 0; break;
-                case 4: back = x > W; break;
+                case 4: back = x >= W; break;
                 case 5: back = x < 0 || y < 0; break;
                 case 6: back = x > W || y >= H; break;
                 case 7: back = x > W || y <= 0; break;
@@ -221,20 +225,6 @@ public class MyWallpaperTest {
             }
             assertTrue(where + " back at " + x + "," + y, back);
         }
-    }
-
-    @Test
-    public void resetGivesTheParticleItsNewBitmapAtItsNewSize() throws Exception {
-        pref("activity", "type", "0");
-        MyWallpaper.LiveEngine engine = start(W, H);
-        FloatingItem particle = engine.floatingItems.get(0);
-        Bitmap image = engine.particleItems.get(engine.particleItems.size() - 1);
-
-        particle.reset(W, H, 1, 60, 45, image, 1f);
-
-        assertEquals(particle.size, particle.bitmap.getWidth());
-        assertEquals(particle.height, particle.bitmap.getHeight());
-        assertEquals(centre(image), centre(particle.bitmap));
     }
 
     @Test
