@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -17,9 +18,10 @@ import java.util.TreeSet;
  * position, adapter class a (a() count, b(ViewGroup, int) create, a(VH, int) bind, b(int) view
  * type, c(int) item changed, e() data set changed) and holder class x (d() adapter position).
  *
- * This is a small non-scrolling grid: one item view per adapter item, added as a direct child,
- * laid out in as many columns as the layout manager's span count (one when there is none), with
- * rows stacked from the top. Item touch listeners see every touch event before the children do.
+ * This is a small grid: one item view per adapter item, added as a direct child, laid out in as
+ * many columns as the layout manager's span count (one when there is none), with rows stacked from
+ * the top. When the rows are taller than the list, a vertical drag scrolls them, from the first row
+ * to the last. Item touch listeners see every touch event before the children do.
  */
 public class RecyclerView extends ViewGroup {
 
@@ -36,8 +38,16 @@ public class RecyclerView extends ViewGroup {
     private final List<OnItemTouchListener> itemTouchListeners = new ArrayList<OnItemTouchListener>();
     private OnItemTouchListener activeItemTouchListener;
 
+    /** How far the rows are scrolled up, the height of the rows with padding, and the drag state. */
+    private int scrollOffset;
+    private int contentHeight;
+    private int lastTouchY;
+    private boolean dragging;
+    private final int touchSlop;
+
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setLayoutManager(LinearLayoutManager layoutManager) {
@@ -196,10 +206,57 @@ public class RecyclerView extends ViewGroup {
         return super.dispatchTouchEvent(event);
     }
 
+    /** Takes the gesture from the children once it moves further than a tap can and the rows can scroll. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        trackDrag(event);
+        return dragging;
+    }
+
     /** Like a scrolling list, takes the touches no child takes, so the whole gesture comes here. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (trackDrag(event)) {
+            int y = Math.round(event.getY());
+            scrollRows(lastTouchY - y);
+            lastTouchY = y;
+        }
         return true;
+    }
+
+    /** Follows a gesture; true while it drags the rows. */
+    private boolean trackDrag(MotionEvent event) {
+        int y = Math.round(event.getY());
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastTouchY = y;
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging && Math.abs(y - lastTouchY) > touchSlop && maxScroll() > 0) {
+                    dragging = true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                break;
+        }
+        return dragging;
+    }
+
+    private int maxScroll() {
+        return Math.max(0, contentHeight - getHeight());
+    }
+
+    /** Moves the rows up by dy pixels (down when negative), stopping at the first and last row. */
+    private void scrollRows(int dy) {
+        int offset = Math.max(0, Math.min(scrollOffset + dy, maxScroll()));
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).offsetTopAndBottom(scrollOffset - offset);
+        }
+        scrollOffset = offset;
+        invalidate();
     }
 
     @Override
@@ -224,7 +281,7 @@ public class RecyclerView extends ViewGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int cellWidth = Math.max(0, width - horizontalPadding) / span;
 
-        int contentHeight = 0;
+        contentHeight = 0;
         int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -236,7 +293,8 @@ public class RecyclerView extends ViewGroup {
                 rowHeight = 0;
             }
         }
-        int height = Math.max(contentHeight + getPaddingTop() + getPaddingBottom(), getSuggestedMinimumHeight());
+        contentHeight += getPaddingTop() + getPaddingBottom();
+        int height = Math.max(contentHeight, getSuggestedMinimumHeight());
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
@@ -253,7 +311,8 @@ public class RecyclerView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int span = spanCount();
         int cellWidth = Math.max(0, r - l - getPaddingLeft() - getPaddingRight()) / span;
-        int rowTop = getPaddingTop();
+        scrollOffset = Math.max(0, Math.min(scrollOffset, contentHeight - (b - t)));
+        int rowTop = getPaddingTop() - scrollOffset;
         int rowStart = 0;
         while (rowStart < getChildCount()) {
             int rowEnd = Math.min(rowStart + span, getChildCount());

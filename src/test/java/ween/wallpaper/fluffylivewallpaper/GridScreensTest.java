@@ -52,12 +52,25 @@ public class GridScreensTest {
     }
 
     /** A finger's tap on the grid cell at that position. */
-    static void tap(RecyclerView grid, int position) {
+    public static void tap(RecyclerView grid, int position) {
         View cell = grid.getChildAt(position);
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's drag over the grid, from one height to another, in small moves. */
+    private static void drag(RecyclerView grid, float fromY, float toY) {
+        float x = grid.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = fromY + (toY - fromY) * i / 10;
+            grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, toY, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -100,6 +113,29 @@ public class GridScreensTest {
 
         screen.findViewById(R.id.imgBackPredefined).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void presetsBelowTheGridAreReachedByDraggingItUp() {
+        PredefinedWallpapers screen = Robolectric.setupActivity(PredefinedWallpapers.class);
+        RecyclerView grid = screen.findViewById(R.id.recyclerPredefined);
+        View first = grid.getChildAt(0), last = grid.getChildAt(7);
+        int firstTop = first.getTop();
+        assertTrue(last.getTop() > grid.getHeight()); // preset 8 lies below the grid's bottom
+
+        drag(grid, grid.getHeight() - 10, 10);
+        drag(grid, grid.getHeight() - 10, 10);
+        assertEquals(grid.getHeight(), last.getBottom()); // stops at the last row
+        assertEquals("1", screen.getSharedPreferences("predefinedWallpaper", 0).getString("pw", "1"));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity()); // a drag is not a tap
+
+        tap(grid, 7);
+        assertEquals("8", pref("predefinedWallpaper", "pw"));
+        assertNotNull(shadowOf(screen).getNextStartedActivity());
+
+        drag(grid, 10, grid.getHeight() - 10);
+        drag(grid, 10, grid.getHeight() - 10);
+        assertEquals(firstTop, first.getTop()); // and back down to the first row
     }
 
     @Test

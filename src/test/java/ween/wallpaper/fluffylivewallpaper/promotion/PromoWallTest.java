@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import ween.wallpaper.fluffylivewallpaper.DotsProgressBar;
+import ween.wallpaper.fluffylivewallpaper.GridScreensTest;
 import ween.wallpaper.fluffylivewallpaper.R;
 
 /** Job 10: the promo wall, its feeds served from this machine by the stand-in in stubs/promo. */
@@ -109,7 +110,7 @@ public class PromoWallTest {
         assertEquals(View.VISIBLE, wall.findViewById(R.id.promo_app).getVisibility());
         assertEquals("Ocean Drift", ((TextView) wall.findViewById(R.id.one_app_title)).getText().toString());
 
-        list.getChildAt(1).performClick();
+        GridScreensTest.tap(list, 1); // a finger on the row
         assertEquals("market://details?id=example.garden.run", opened(wall));
         wall.findViewById(R.id.one_app_button).performClick();
         assertEquals("market://details?id=example.ocean.drift", opened(wall));
