@@ -209,8 +209,7 @@ public class RecyclerView extends ViewGroup {
     /** Takes the gesture from the children once it moves further than a tap can and the rows can scroll. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        trackDrag(event);
-        return dragging;
+        return trackDrag(event);
     }
 
     /** Like a scrolling list, takes the touches no child takes, so the whole gesture comes here. */

@@ -126,7 +126,7 @@ public class GridScreensTest {
         drag(grid, grid.getHeight() - 10, 10);
         drag(grid, grid.getHeight() - 10, 10);
         assertEquals(grid.getHeight(), last.getBottom()); // stops at the last row
-        assertEquals("1", screen.getSharedPreferences("predefinedWallpaper", 0).getString("pw", "1"));
+        assertEquals(null, pref("predefinedWallpaper", "pw"));
         assertEquals(null, shadowOf(screen).getNextStartedActivity()); // a drag is not a tap
 
         tap(grid, 7);
