@@ -69,6 +69,20 @@ public class DotsProgressBar extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Detaching stops the animator, so a view put back on a window starts it again.
+        restart();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Without this the pending animator keeps the view and its closed activity alive.
+        handler.removeCallbacks(animator);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Left start of the row. Example: width 300, radius 8, 6 dots and spacing 7 give (300 - 96
@@ -119,7 +133,7 @@ public class DotsProgressBar extends View {
                 }
             }
             invalidate();
-            // Reposts itself indefinitely; only restart removes pending runs.
+            // Reposts itself until restart or detaching from the window removes pending runs.
             handler.postDelayed(animator, 300);
         }
 

@@ -41,13 +41,9 @@ public class FloatingItem {
         item.size = (int)((baseSize * (interactiveModeValue)) + ((float) Math.random())*20);
 
 
-        // Integer division truncates, and the swap below keeps the ratio at least 1. A 100 wide,
-        // 250 tall image gives 2; a 300 wide, 200 tall image gives 1. An image with zero height or
-        // width throws ArithmeticException.
-        float aspect = image.getHeight() / image.getWidth();
-        // if aspect ratio issue
-        if(aspect < 1)
-            aspect = image.getWidth()/image.getHeight();
+        // Height over width, so the sprite keeps the image's shape. A 100 wide, 250 tall image
+        // gives 2.5; a 300 wide, 200 tall image gives 0.67.
+        float aspect = (float) image.getHeight() / image.getWidth();
         item.height = (int) (item.size * aspect);
 
 
@@ -158,10 +154,7 @@ public class FloatingItem {
 
         item.size = (int)((baseSize * (interactiveModeValue)) + ((float) Math.random())*20);
 
-        float aspect = image.getHeight() / image.getWidth();
-        // if aspect ratio issue
-        if(aspect < 1)
-            aspect = image.getWidth()/image.getHeight();
+        float aspect = (float) image.getHeight() / image.getWidth();
         item.height = (int) (item.size * aspect);
 
 
@@ -199,9 +192,7 @@ public class FloatingItem {
         size = (int)((baseSize * (interactiveModeValue)) + ((float) Math.random())*40);
 
         // aspect is taken from the new bitmap
-        float aspect = image.getHeight() / image.getWidth();
-        if(aspect < 1)
-            aspect = image.getWidth()/image.getHeight();
+        float aspect = (float) image.getHeight() / image.getWidth();
         height = (int) (size * aspect);
         bitmap = Bitmap.createScaledBitmap(image, size, height, true);
 

@@ -72,6 +72,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash destroyed during the wait, as on rotation, leaves opening MainScreen to the
+        // splash that replaces it.
+        handler.removeCallbacks(mainScreenRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {

@@ -254,6 +254,20 @@ public class MyWallpaperTest {
     }
 
     @Test
+    public void particlesKeepTheShapeOfImagesThatAreNotSquare() {
+        Bitmap wide = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+        Bitmap tall = Bitmap.createBitmap(100, 250, Bitmap.Config.ARGB_8888);
+        FloatingItem spawned = FloatingItem.create(W, H, wide, 1, 100, 40, 60, 1f);
+        assertEquals(spawned.size * 3 / 5, spawned.bitmap.getHeight());
+        FloatingItem touched = FloatingItem.create(wide, 10, 10, 100, 40, 60, 1f);
+        assertEquals(touched.size * 3 / 5, touched.bitmap.getHeight());
+
+        touched.reset(W, H, 1, 100, 40, tall, 1f);
+        assertEquals(touched.size * 5 / 2, touched.bitmap.getHeight());
+        assertEquals(touched.size, touched.bitmap.getWidth());
+    }
+
+    @Test
     public void touchAddsAParticleOnlyWhenInteractive() throws Exception {
         MyWallpaper.LiveEngine engine = start(W, H);
         long now = SystemClock.uptimeMillis();

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.xml.sax.helpers.AttributesImpl;
@@ -186,5 +188,25 @@ public class PromoWallTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
+    }
+
+    private static boolean nothingPending() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
+    }
+
+    @Test
+    public void loadingDotsStopOffTheWindowAndGoOnWhenPutBack() throws Exception {
+        ActivityController<PromoWall> controller = Robolectric.buildActivity(PromoWall.class).setup();
+        waitUntil(() -> !controller.get().loading);
+        View dots = controller.get().findViewById(R.id.loadingPromo);
+        ViewGroup parent = (ViewGroup) dots.getParent();
+        parent.removeView(dots);
+        assertTrue(nothingPending());
+        parent.addView(dots);
+        assertFalse(nothingPending());
+
+        controller.pause().stop().destroy();
+        assertTrue(nothingPending());
     }
 }
