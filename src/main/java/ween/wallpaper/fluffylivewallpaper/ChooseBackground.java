@@ -86,7 +86,7 @@ public class ChooseBackground extends Activity {
 
         // Taps on grid cells are caught by the touch listener below rather than by click listeners
         // on each item.
-        recycler.a(new BackgroundItemTouchListener(getApplicationContext(), recycler, new BackgroundItemClickHandler()));
+        recycler.addOnItemTouchListener(new BackgroundItemTouchListener(getApplicationContext(), recycler, new BackgroundItemClickHandler()));
 
         backButton = (ImageView)findViewById(R.id.imgBackPredefined);
         backButton.setOnClickListener(new BackButtonClickListener());
@@ -159,7 +159,7 @@ public class ChooseBackground extends Activity {
                 public void onLongPress(MotionEvent e) {
                     View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && listener != null) {
-                        listener.onItemLongClick(childView, recyclerView.f(childView));
+                        listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
             });
@@ -169,7 +169,7 @@ public class ChooseBackground extends Activity {
         public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent motionEvent) {
             View childView = view.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-                listener.onItemClick(childView, view.f(childView));
+                listener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             return false;
         }

@@ -100,7 +100,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
         recycler.setAdapter(adapter);
 
         bannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-        recycler.a(new ParticleItemTouchListener(getApplicationContext(), recycler,
+        recycler.addOnItemTouchListener(new ParticleItemTouchListener(getApplicationContext(), recycler,
                 new ParticleItemClickHandler()));
 
         backButton = (ImageView)findViewById(R.id.imgBackPredefined);
@@ -167,7 +167,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
                 public void onLongPress(MotionEvent e) {
                     View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && listener != null) {
-                        listener.onItemLongClick(childView, recyclerView.f(childView));
+                        listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
             });
@@ -178,7 +178,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
             // Always returns false, so scrolling and child touch handling continue as normal.
             View childView = view.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-                listener.onItemClick(childView, view.f(childView));
+                listener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             return false;
         }

@@ -98,7 +98,7 @@ getSharedPreferences("native",Context.MODE_PRIVATE)
         recyclerView = (RecyclerView) findViewById(R.id.recyclerPredefined);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         bannerHolder=(RelativeLayout)findViewById(R.id.BannerHolder);
-        recyclerView.a(new RecyclerTouchListener(getApplicationContext(), recyclerView, new WallpaperItemClickHandler()));
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new WallpaperItemClickHandler()));
 
         backButton = (ImageView) findViewById(R.id.imgBackPredefined);
         backButton.setOnClickListener(new BackClickListener());
@@ -159,7 +159,7 @@ getSharedPreferences("native",Context.MODE_PRIVATE)
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -171,7 +171,7 @@ getSharedPreferences("native",Context.MODE_PRIVATE)
             // A click fires only when the detector consumes the event, which happens on a single
             // tap-up because onSingleTapUp returns true.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.f(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // Always returns false, so the RecyclerView keeps receiving touches and still scrolls.
             return false;

@@ -51,9 +51,15 @@ public class GridScreensTest {
         context.getSharedPreferences(file, 0).edit().putString(key, value).commit();
     }
 
+    /** The cell the grid shows for that adapter position, or null while it is out of view. */
+    private static View cell(RecyclerView grid, int position) {
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
     /** A finger's tap on the grid cell at that position. */
     public static void tap(RecyclerView grid, int position) {
-        View cell = grid.getChildAt(position);
+        View cell = cell(grid, position);
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -75,11 +81,11 @@ public class GridScreensTest {
     }
 
     private static boolean checked(RecyclerView grid, int position) {
-        return ((CheckBox) grid.getChildAt(position).findViewById(R.id.checkboxSelector)).isChecked();
+        return ((CheckBox) cell(grid, position).findViewById(R.id.checkboxSelector)).isChecked();
     }
 
     private static Bitmap image(RecyclerView grid, int position) {
-        ImageView view = grid.getChildAt(position).findViewById(R.id.imgListItemPredefined);
+        ImageView view = cell(grid, position).findViewById(R.id.imgListItemPredefined);
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }
 
@@ -95,11 +101,11 @@ public class GridScreensTest {
         PredefinedWallpapers screen = Robolectric.setupActivity(PredefinedWallpapers.class);
         RecyclerView grid = screen.findViewById(R.id.recyclerPredefined);
 
-        assertEquals(8, grid.getChildCount());
-        assertEquals(colour("predefined_8"), image(grid, 7).getPixel(0, 0));
+        assertEquals(8, grid.getAdapter().getItemCount());
+        assertEquals(colour("predefined_6"), image(grid, 5).getPixel(0, 0));
         assertTrue(checked(grid, 2));
-        assertTrue(grid.getChildAt(1).getLeft() > grid.getChildAt(0).getLeft()); // two columns
-        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
+        assertTrue(cell(grid, 1).getLeft() > cell(grid, 0).getLeft()); // two columns
+        assertEquals(cell(grid, 0).getTop(), cell(grid, 1).getTop());
 
         tap(grid, 5);
         assertEquals("6", pref("predefinedWallpaper", "pw"));
@@ -119,13 +125,12 @@ public class GridScreensTest {
     public void presetsBelowTheGridAreReachedByDraggingItUp() {
         PredefinedWallpapers screen = Robolectric.setupActivity(PredefinedWallpapers.class);
         RecyclerView grid = screen.findViewById(R.id.recyclerPredefined);
-        View first = grid.getChildAt(0), last = grid.getChildAt(7);
-        int firstTop = first.getTop();
-        assertTrue(last.getTop() > grid.getHeight()); // preset 8 lies below the grid's bottom
+        int firstTop = cell(grid, 0).getTop();
+        assertEquals(null, cell(grid, 7)); // preset 8 lies below the grid's bottom
 
         drag(grid, grid.getHeight() - 10, 10);
         drag(grid, grid.getHeight() - 10, 10);
-        assertEquals(grid.getHeight(), last.getBottom()); // stops at the last row
+        assertEquals(grid.getHeight(), cell(grid, 7).getBottom()); // stops at the last row
         assertEquals(null, pref("predefinedWallpaper", "pw"));
         assertEquals(null, shadowOf(screen).getNextStartedActivity()); // a drag is not a tap
 
@@ -135,7 +140,7 @@ public class GridScreensTest {
 
         drag(grid, 10, grid.getHeight() - 10);
         drag(grid, 10, grid.getHeight() - 10);
-        assertEquals(firstTop, first.getTop()); // and back down to the first row
+        assertEquals(firstTop, cell(grid, 0).getTop()); // and back down to the first row
     }
 
     @Test
@@ -156,7 +161,7 @@ public class GridScreensTest {
         ChooseBackground screen = Robolectric.setupActivity(ChooseBackground.class);
         RecyclerView grid = screen.findViewById(R.id.recyclerChooseBackgrounds);
 
-        assertEquals(6, grid.getChildCount());
+        assertEquals(6, grid.getAdapter().getItemCount());
         assertTrue(checked(grid, 1));
         for (int i = 0; i < 250 && image(grid, 5) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -176,7 +181,7 @@ public class GridScreensTest {
         ChooseParticles screen = Robolectric.setupActivity(ChooseParticles.class);
         RecyclerView grid = screen.findViewById(R.id.recyclerChooseParticles);
 
-        assertEquals(6, grid.getChildCount());
+        assertEquals(6, grid.getAdapter().getItemCount());
         assertNotNull(image(grid, 3));
         assertEquals(colour("particle_g_4"), image(grid, 3).getPixel(64, 64));
         assertTrue(checked(grid, 0));

@@ -18,7 +18,7 @@ import ween.wallpaper.fluffylivewallpaper.R;
  * Grid of background tiles with one tile marked as selected. The selection is read from
  * preferences only once, at construction.
  */
-public class BackgroundAdapter extends RecyclerView.a<RecyclerView.x> {
+public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private int nativeMoreIndex = 0;
@@ -52,21 +52,21 @@ public class BackgroundAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BackgroundHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.predefined_item, parent, false));
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return 1234;
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem(position, holder);
     }
 
-    private void bindItem(int position, RecyclerView.x holder) {
+    private void bindItem(int position, RecyclerView.ViewHolder holder) {
         BackgroundHolder bgHolder = (BackgroundHolder) holder;
         // Both branches set the box because RecyclerView rows are reused and would otherwise keep
         // an old check state.
@@ -90,19 +90,19 @@ public class BackgroundAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return count;
     }
 
     public void select(int toSelect) {
-        // The old position goes to c() before the field changes and the new one after, so both
-        // rows are covered.
-        c(selected);
+        // The old position goes to notifyItemChanged before the field changes and the new one
+        // after, so both rows are covered.
+        notifyItemChanged(selected);
         selected = toSelect;
-        c(selected);
+        notifyItemChanged(selected);
     }
 
-    private class BackgroundHolder extends RecyclerView.x {
+    private class BackgroundHolder extends RecyclerView.ViewHolder {
         ImageView image;
         CheckBox checkBox;
 

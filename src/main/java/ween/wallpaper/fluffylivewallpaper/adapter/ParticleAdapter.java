@@ -19,7 +19,7 @@ import ween.wallpaper.fluffylivewallpaper.R;
  * Multi-select list of particle types. Unlike the background list, each tile has its own on/off
  * flag.
  */
-public class ParticleAdapter extends RecyclerView.a<RecyclerView.x> {
+public class ParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private int nativePosition = 0;
@@ -40,21 +40,21 @@ public class ParticleAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ParticleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.predefined_item_particle, parent, false));
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return 1234;
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem(position, holder);
     }
 
-    private void bindItem(int position, RecyclerView.x holder) {
+    private void bindItem(int position, RecyclerView.ViewHolder holder) {
         ParticleHolder particleHolder = (ParticleHolder) holder;
         if (position == particleCount) {
             particleHolder.checkBox.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class ParticleAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return particleCount;
     }
 
@@ -79,10 +79,10 @@ public class ParticleAdapter extends RecyclerView.a<RecyclerView.x> {
         // Flips only the in-memory flag and writes nothing back to preferences. toSelect must be
         // below particleCount or the array access throws.
         checked[toSelect] = !checked[toSelect];
-        c(toSelect);
+        notifyItemChanged(toSelect);
     }
 
-    class ParticleHolder extends RecyclerView.x {
+    class ParticleHolder extends RecyclerView.ViewHolder {
         ImageView image;
         CheckBox checkBox;
 
@@ -107,7 +107,7 @@ public class ParticleAdapter extends RecyclerView.a<RecyclerView.x> {
         // Stores the particle count under "type" as text, for example "12" when particle_num is
         // 12.
         context.getSharedPreferences("particleNum", 0).edit().putString("type", String.valueOf(number)).apply();
-        e();
+        notifyDataSetChanged();
     }
 
 }

@@ -18,7 +18,7 @@ import ween.wallpaper.fluffylivewallpaper.R;
  * Single-select list of predefined wallpapers. It works like the background list but decodes
  * drawables directly with BitmapFactory.
  */
-public class PredefinedAdapter extends RecyclerView.a<RecyclerView.x> {
+public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private int nativePosition = 0;
@@ -33,21 +33,21 @@ public class PredefinedAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PredefinedHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.predefined_item, parent, false));
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return 1234;
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem(position, holder);
     }
 
-    private void bindItem(int position, RecyclerView.x holder) {
+    private void bindItem(int position, RecyclerView.ViewHolder holder) {
         PredefinedHolder predefinedHolder = (PredefinedHolder) holder;
         // Set in both branches so a reused row does not keep the previous check.
         if (position == selected) {
@@ -68,19 +68,19 @@ public class PredefinedAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return count;
     }
 
     public void select(int toSelect) {
-        // Both the old and the new position pass through c(), the old one before the field
-        // changes.
-        c(selected);
+        // Both the old and the new position pass through notifyItemChanged, the old one before the
+        // field changes.
+        notifyItemChanged(selected);
         selected = toSelect;
-        c(selected);
+        notifyItemChanged(selected);
     }
 
-    private class PredefinedHolder extends RecyclerView.x {
+    private class PredefinedHolder extends RecyclerView.ViewHolder {
         ImageView image;
         CheckBox checkBox;
 
@@ -96,7 +96,7 @@ public class PredefinedAdapter extends RecyclerView.a<RecyclerView.x> {
         // A non-numeric value throws.
         selected = Integer.parseInt(context.getSharedPreferences("predefinedWallpaper", 0).getString("pw", "1"));
         selected--;
-        e();
+        notifyDataSetChanged();
     }
 
 }

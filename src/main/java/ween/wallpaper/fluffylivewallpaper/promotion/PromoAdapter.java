@@ -20,7 +20,7 @@ import ween.wallpaper.fluffylivewallpaper.R;
  * Rows of promoted apps built from the parser's parallel lists. The lists are kept by reference,
  * not copied.
  */
-public class PromoAdapter extends RecyclerView.a {
+public class PromoAdapter extends RecyclerView.Adapter {
 
     c_2 options;
 
@@ -60,14 +60,14 @@ public class PromoAdapter extends RecyclerView.a {
     int itemCount;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Size is read from playLinks on each call. titles and iconUrls must be at least as long,
         // or bind throws IndexOutOfBoundsException.
         return playLinks.size();
     }
 
     @Override
-    public void a(RecyclerView.x itemHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int position) {
         bindHolder((AppHolder) itemHolder, position);
     }
 
@@ -81,17 +81,17 @@ public class PromoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemView(parent, viewType);
     }
 
-    public class AppHolder extends RecyclerView.x implements View.OnClickListener {
+    public class AppHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView titleView;
         ImageView iconView;
 
         public AppHolder(View v) {
             super(v);
-            // The whole row is clickable, and the value of d() is passed on as the position.
+            // The whole row is clickable, and its adapter position is passed on.
             v.setOnClickListener(this);
             titleView = (TextView) v.findViewById(R.id.latestAppTitle);
             iconView = (ImageView) v.findViewById(R.id.latestAppIcon);
@@ -99,7 +99,7 @@ public class PromoAdapter extends RecyclerView.a {
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, d());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,10 +64,10 @@ public class PromoWall extends Activity implements View.OnClickListener, PromoAd
 
         recycler = (RecyclerView) findViewById(R.id.promo_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(layoutManager);
-        recycler.setItemAnimator(new ah());
+        recycler.setItemAnimator(new DefaultItemAnimator());
 
         recycler.setVisibility(View.GONE);
         emptyText.setVisibility(View.GONE);
