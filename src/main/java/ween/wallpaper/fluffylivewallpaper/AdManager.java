@@ -16,12 +16,12 @@ public class AdManager {
     public void showInterstitial() {
         try {
             // Does nothing until loadInterstitial has created an ad.
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
 
                     }
                 });

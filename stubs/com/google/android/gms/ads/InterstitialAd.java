@@ -3,9 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for Google Mobile Ads' InterstitialAd under the shrunk member name the decompiled code
- * calls: a() is isLoaded. No ad service is built in: loadAd only keeps the request, no ad is ever
- * ready and show() shows nothing.
+ * Stand-in for Google Mobile Ads' InterstitialAd. No ad service is built in: loadAd only keeps
+ * the request, no ad is ever ready and show() shows nothing.
  */
 public final class InterstitialAd {
 
@@ -30,8 +29,8 @@ public final class InterstitialAd {
         this.request = request;
     }
 
-    /** isLoaded: never, as no ad is ever loaded. */
-    public boolean a() {
+    /** Never, as no ad is ever loaded. */
+    public boolean isLoaded() {
         return false;
     }
 

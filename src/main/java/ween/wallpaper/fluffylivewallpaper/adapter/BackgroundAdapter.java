@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import ween.wallpaper.fluffylivewallpaper.R;
 
@@ -24,8 +24,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int nativeMoreIndex = 0;
     private int count = 0, selected = 0;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public BackgroundAdapter(Context context) {
         this.context = context;
@@ -38,17 +38,17 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         selected -= 1;
         nativeMoreIndex = Integer.parseInt(this.context.getString(R.string.native_position_background));
 
-        e_2 configuration = new e_2.a(this.context)
-                .a();
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this.context)
+                .build();
 
-        displayOptions = new c_2.a()
-                .a(false)
-                .b(false)
-                .c(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
+                .build();
 
-        d_2.a().a(configuration);
-        imageLoader = d_2.a();
+        ImageLoader.getInstance().init(configuration);
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -77,13 +77,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (position == count) {
             bgHolder.checkBox.setVisibility(View.GONE);
-            imageLoader.a("drawable://" +
+            imageLoader.displayImage("drawable://" +
                             context.getResources().getIdentifier("more_wallpapers_bg", "drawable", context.getPackageName()),
                     bgHolder.image, displayOptions);
         } else {
             // Drawables are named from 1, so position 0 loads bg_1 and position 4 loads bg_5. If
             // no drawable has that name, getIdentifier returns 0 and the string ends in 0.
-            imageLoader.a("drawable://" +
+            imageLoader.displayImage("drawable://" +
                             context.getResources().getIdentifier("bg_" + (position + 1), "drawable", context.getPackageName()),
                     bgHolder.image, displayOptions);
         }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import ween.wallpaper.fluffylivewallpaper.R;
 
@@ -36,7 +36,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         particleCount = Integer.parseInt(this.context.getString(R.string.particle_num));
         nativePosition = Integer.parseInt(this.context.getString(R.string.native_position_particles));
         loadSelection();
-        d_2.a().a(new e_2.a(this.context).a());
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this.context).build());
     }
 
     @Override

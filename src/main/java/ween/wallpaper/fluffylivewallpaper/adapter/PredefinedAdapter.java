@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import ween.wallpaper.fluffylivewallpaper.R;
 
@@ -29,7 +29,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         count = Integer.parseInt(this.context.getString(R.string.wallpapers_num));
         nativePosition = Integer.parseInt(this.context.getString(R.string.native_position_predefined));
         loadSelection();
-        d_2.a().a(new e_2.a(this.context).a());
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this.context).build());
     }
 
     @Override

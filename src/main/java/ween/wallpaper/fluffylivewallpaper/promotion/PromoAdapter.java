@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -22,7 +24,7 @@ import ween.wallpaper.fluffylivewallpaper.R;
  */
 public class PromoAdapter extends RecyclerView.Adapter {
 
-    c_2 options;
+    DisplayImageOptions options;
 
     Context context;
 
@@ -36,14 +38,14 @@ public class PromoAdapter extends RecyclerView.Adapter {
     public PromoAdapter(Context context, ItemClickListener listener, ArrayList<String> titles, ArrayList<String> iconUrls, ArrayList<String> playLinks, ArrayList<String> templates) {
         this.context = context;
 
-        options = new c_2.a()
-                .a(R.drawable.loading).b(R.drawable.loading)
-                .c(R.drawable.loading).a(true).a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.loading)
+                .showImageOnFail(R.drawable.loading).cacheInMemory(true).build();
 
-        d_2.a().a(new e_2.a(this.context)
-                .a(new com.a.a.a.b.a.b(1048576))
-                .a(new com.a.a.a.a.b.b())
-                .a());
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this.context)
+                .memoryCache(new LruMemoryCache(1048576))
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .build());
         PromoAdapter.listener = listener;
 
         this.titles = titles;
@@ -73,7 +75,7 @@ public class PromoAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(AppHolder holder, int position) {
         holder.titleView.setText(titles.get(position));
-        d_2.a().a(iconUrls.get(position), holder.iconView, options);
+        ImageLoader.getInstance().displayImage(iconUrls.get(position), holder.iconView, options);
     }
 
     public AppHolder createItemView(ViewGroup parent, int viewType) {

@@ -17,9 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import ween.wallpaper.fluffylivewallpaper.R;
 
@@ -42,7 +44,7 @@ public class PromoWall extends Activity implements View.OnClickListener, PromoAd
 
     View oneAppLayer;
 
-    c_2 oneAppOptions;
+    DisplayImageOptions oneAppOptions;
 
     private void restoreBanner() {
         if (bannerHolder == null) {
@@ -204,16 +206,16 @@ public class PromoWall extends Activity implements View.OnClickListener, PromoAd
                 // step of filling it throws, the card stays hidden and the list is still built.
                 if (parser != null && parser.oneAppVisible == 1) {
                     try {
-                        d_2.a().a(new e_2.a(PromoWall.this)
-                                .a(new com.a.a.a.b.a.b(1048576))
-                                .a(new com.a.a.a.a.b.b())
-                                .a());
+                        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(PromoWall.this)
+                                .memoryCache(new LruMemoryCache(1048576))
+                                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                                .build());
 
-                        oneAppOptions = new c_2.a()
-                                .a(R.drawable.loading).b(R.drawable.loading)
-                                .c(R.drawable.loading).a(true).a();
+                        oneAppOptions = new DisplayImageOptions.Builder()
+                                .showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.loading)
+                                .showImageOnFail(R.drawable.loading).cacheInMemory(true).build();
 
-                        d_2.a().a(parser.oneAppGraphic, oneAppFeature, oneAppOptions);
+                        ImageLoader.getInstance().displayImage(parser.oneAppGraphic, oneAppFeature, oneAppOptions);
 
                         oneAppTitle.setText(parser.oneAppTitle);
 
