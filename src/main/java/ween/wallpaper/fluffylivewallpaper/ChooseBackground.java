@@ -48,7 +48,7 @@ public class ChooseBackground extends Activity {
      * The background is stored 1-based as a string. Index 0 is saved as "1" and index 4 as "5".
      */
     private void selectBackground(int index){
-        getSharedPreferences("customiseWallpaper", 0).edit().putString("BG", String.valueOf(index+1)).apply();
+        getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("BG", String.valueOf(index+1)).apply();
         adapter.select(index);
     }
 
@@ -63,7 +63,7 @@ public class ChooseBackground extends Activity {
         setContentView(R.layout.activity_choose_background);
         // Clears the "ADB" flag every time the screen is created. The position shift in
         // BackgroundItemClickHandler applies only once the flag is set to "1" after this point.
-        getSharedPreferences("native", 0).edit().putString("ADB", "0").apply();
+        getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADB", "0").apply();
         bannerShown=false;
         bannerLoaded = true;
 
@@ -196,7 +196,7 @@ public class ChooseBackground extends Activity {
                 // ignored. The cell at backgroundNum + 1 opens PromoWall, and other cells from
                 // nativePosition on map one index back. Example with nativePosition 4: tapping
                 // position 6 selects index 5 and stores "6".
-                if(Integer.parseInt(getSharedPreferences("native",0).getString("ADB","0")) == 1){
+                if(Integer.parseInt(getSharedPreferences("native", MODE_PRIVATE).getString("ADB","0")) == 1){
                     if(position == nativePosition){
                         return;
                     }

@@ -55,19 +55,19 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
         // Saves the count, then one "PNN_<i>" entry per particle: "1" when checked and "0"
         // otherwise. Example: checked {true, false, true} gives PN "3", PNN_0 "1", PNN_1 "0",
         // PNN_2 "1".
-        getSharedPreferences("particleNum", 0).edit().putString("PN", String.valueOf(adapter.checked.length)).apply();
+        getSharedPreferences("particleNum", MODE_PRIVATE).edit().putString("PN", String.valueOf(adapter.checked.length)).apply();
 
         for(int i =0; i<adapter.checked.length;i++) {
             SharedPreferences.Editor editor;
             String key;
             String value;
             if(adapter.checked[i] == true) {
-                editor = getSharedPreferences("particleNum", 0).edit();
+                editor = getSharedPreferences("particleNum", MODE_PRIVATE).edit();
                 key = "PNN_" + i;
                 value = String.valueOf(1);
             }
             else{
-                editor = getSharedPreferences("particleNum", 0).edit();
+                editor = getSharedPreferences("particleNum", MODE_PRIVATE).edit();
                 key = "PNN_" + i;
                 value = String.valueOf(0);
             }
@@ -93,7 +93,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
         particleNum = Integer.parseInt(getString(R.string.particle_num));
         // Clears "ADPT" on every create. The promo cell opens PromoWall only once the flag is set
         // to "1" after this point.
-        getSharedPreferences("native", 0).edit().putString("ADPT", "0").apply();
+        getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADPT", "0").apply();
         adapter = new ParticleAdapter(this);
         recycler = (RecyclerView) findViewById(R.id.recyclerChooseParticles);
         recycler.setLayoutManager(new GridLayoutManager(this, 2));
@@ -202,7 +202,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
 
             // Unlike the background grid, no index shift is applied here. Every other tap,
             // including one at nativePosition, toggles the adapter position as it is.
-            if(Integer.parseInt(getSharedPreferences("native",0).getString("ADPT","0")) == 1){
+            if(Integer.parseInt(getSharedPreferences("native", MODE_PRIVATE).getString("ADPT","0")) == 1){
                 if(position == particleNum +1){
                     Intent intent = new Intent(ChooseParticles.this,PromoWall.class);
                     startActivity(intent);

@@ -87,7 +87,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
                             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,new ComponentName(this, MyWallpaper.class));
                             // "type" is set to "0" in the "activity" preferences right before each
                             // preview launch, on both paths.
-                            getSharedPreferences("activity",0).edit().putString("type", "0").apply();
+                            getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                             startActivity(intent);
                             adManager.showInterstitial();
                             adManager.loadInterstitial(this);
@@ -99,7 +99,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
                         }
                     } else {
                         Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                        getSharedPreferences("activity",0).edit().putString("type", "0").apply();
+                        getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                         startActivity(intent);
                         adManager.showInterstitial();
                         adManager.loadInterstitial(this);

@@ -83,7 +83,7 @@ public class ParticleMovement extends Activity  implements View.OnClickListener
         // "customiseWallpaper" instead. Codes: 1 down, 2 up, 3 right, 4 left, 5 down-right, 6
         // up-left, 7 down-left, 8 up-right. Unset means 1. A number outside 1 to 8 leaves no arrow
         // selected, and a non-numeric value makes parseInt throw.
-        switch (Integer.parseInt(getSharedPreferences("predefinedWallpaper", 0).getString("direction", "1"))) {
+        switch (Integer.parseInt(getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).getString("direction", "1"))) {
             case 1:
                 arrowDownImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_down_sel));
                 break;
@@ -115,9 +115,9 @@ public class ParticleMovement extends Activity  implements View.OnClickListener
         // returns the same text it gave when the value was written. Unset means slow, and any
         // value that is neither slow nor medium selects fast.
         Button selectedButton;
-        if (getSharedPreferences("customiseWallpaper", 0).getString("speed", getString(R.string.slow)).equals(getString(R.string.slow)))
+        if (getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("speed", getString(R.string.slow)).equals(getString(R.string.slow)))
             selectedButton = speedSlowButton;
-        else if (getSharedPreferences("customiseWallpaper", 0).getString("speed", getString(R.string.slow)).equals(getString(R.string.medium)))
+        else if (getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("speed", getString(R.string.slow)).equals(getString(R.string.medium)))
             selectedButton = speedMediumButton;
         else
             selectedButton = speedFastButton;
@@ -125,7 +125,7 @@ public class ParticleMovement extends Activity  implements View.OnClickListener
         selectedButton.setBackgroundResource(R.drawable.btn_small_sel);
 
         // Only "1" means rotation on. An unset value or anything else shows it off.
-        if (getSharedPreferences("customiseWallpaper", 0).getString("rotation", "0").equals("1"))
+        if (getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("rotation", "0").equals("1"))
             rotationButton.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_rotation));
         else
             rotationButton.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_no_rotation));
@@ -148,80 +148,80 @@ public class ParticleMovement extends Activity  implements View.OnClickListener
         switch (v.getId()) {
             case R.id.imgArrowTop:
                 resetArrowImages();
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "2").apply();
+                getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "2").apply();
                 arrowUpImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_up_sel));
                 break;
 
             case R.id.imgArrowTR:
                 resetArrowImages();
                 arrowTopRightImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_tr_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "8").apply();
+                getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "8").apply();
                 break;
 
             case R.id.imgArrowRight:
                 resetArrowImages();
                 arrowRightImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_right_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "3").apply();
+                getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "3").apply();
                 break;
 
             case R.id.imgArrowDR:
                 resetArrowImages();
                 arrowDownRightImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_dr_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "5").apply();
+                getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "5").apply();
                 break;
 
             case R.id.imgArrowDown:
                 resetArrowImages();
                 arrowDownImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_down_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "1").apply();
+                getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "1").apply();
                 break;
 
             case R.id.imgArrowLD:
                 resetArrowImages();
                 arrowDownLeftImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_dl_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "7").apply();
+                getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "7").apply();
                 break;
 
             case R.id.imgArrowLeft:
                 resetArrowImages();
                 arrowLeftImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_left_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "4").apply();
+                getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "4").apply();
                 break;
 
             case R.id.imgArrowTL:
                 resetArrowImages();
                 arrowTopLeftImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_tl_sel));
-                getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "6").apply();
+                getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "6").apply();
                 break;
 
             case R.id.imgSpeedSlow:
                 resetSpeedButtons();
                 speedSlowButton.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("speed", getString(R.string.slow)).apply();
+                getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("speed", getString(R.string.slow)).apply();
                 break;
 
             case R.id.imgSpeedMedium:
                 resetSpeedButtons();
                 speedMediumButton.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("speed", getString(R.string.medium)).apply();
+                getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("speed", getString(R.string.medium)).apply();
                 break;
 
             case R.id.imgSpeedFast:
                 resetSpeedButtons();
                 speedFastButton.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("speed", getString(R.string.fast)).apply();
+                getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("speed", getString(R.string.fast)).apply();
                 break;
 
             // The next state comes from the stored value, not from the image shown. The image is
             // then set to match the value being written.
             case R.id.imgRotation:
-                if (getSharedPreferences("customiseWallpaper", 0).getString("rotation", "0").equals("1")) {
+                if (getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("rotation", "0").equals("1")) {
                     rotationButton.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_no_rotation));
-                    getSharedPreferences("customiseWallpaper", 0).edit().putString("rotation", "0").apply();
+                    getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("rotation", "0").apply();
                 }
                 else {
                     rotationButton.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_rotation));
-                    getSharedPreferences("customiseWallpaper", 0).edit().putString("rotation", "1").apply();
+                    getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("rotation", "1").apply();
                 }
 
                 break;

@@ -72,9 +72,9 @@ public class ParticleSettings extends Activity  implements View.OnClickListener
     private void restoreSelection() {
         Button selectedSizeButton;
 
-        if (getSharedPreferences("customiseWallpaper", 0).getString("size", getString(R.string.small)).equals(getString(R.string.small)))
+        if (getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("size", getString(R.string.small)).equals(getString(R.string.small)))
             selectedSizeButton = sizeSmallButton;
-        else if(getSharedPreferences("customiseWallpaper", 0).getString("size", getString(R.string.small)).equals(getString(R.string.medium_size)))
+        else if(getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("size", getString(R.string.small)).equals(getString(R.string.medium_size)))
             selectedSizeButton = sizeMediumButton;
         else
             selectedSizeButton = sizeBigButton;
@@ -83,9 +83,9 @@ public class ParticleSettings extends Activity  implements View.OnClickListener
 
         Button selectedDensityButton;
 
-        if (getSharedPreferences("customiseWallpaper", 0).getString("density", getString(R.string.low)).equals(getString(R.string.low)))
+        if (getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("density", getString(R.string.low)).equals(getString(R.string.low)))
             selectedDensityButton = densityLowButton;
-        else if(getSharedPreferences("customiseWallpaper", 0).getString("density", getString(R.string.low)).equals(getString(R.string.medium_density)))
+        else if(getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("density", getString(R.string.low)).equals(getString(R.string.medium_density)))
             selectedDensityButton = densityMediumButton;
         else
             selectedDensityButton = densityHighButton;
@@ -106,46 +106,46 @@ public class ParticleSettings extends Activity  implements View.OnClickListener
             case R.id.imgSizeSmall:
                 resetSizeButtons();
                 sizeSmallButton.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("size", getString(R.string.small)).apply();
+                getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("size", getString(R.string.small)).apply();
                 break;
 
             case R.id.imgSizeMedium:
                 resetSizeButtons();
                 sizeMediumButton.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("size", getString(R.string.medium_size)).apply();
+                getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("size", getString(R.string.medium_size)).apply();
                 break;
 
             case R.id.imgSizeBig:
                 resetSizeButtons();
                 sizeBigButton.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("size", getString(R.string.big)).apply();
+                getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("size", getString(R.string.big)).apply();
                 break;
 
             case R.id.imgDensityLow:
                 resetDensityButtons();
                 densityLowButton.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("density", getString(R.string.low)).apply();
+                getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("density", getString(R.string.low)).apply();
                 break;
 
             case R.id.imgDensityMedium:
                 resetDensityButtons();
                 densityMediumButton.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("density", getString(R.string.medium_density)).apply();
+                getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("density", getString(R.string.medium_density)).apply();
                 break;
 
             case R.id.imgDensityHigh:
                 resetDensityButtons();
                 densityHighButton.setBackgroundResource(R.drawable.btn_small_sel);
-                getSharedPreferences("customiseWallpaper", 0).edit().putString("density", getString(R.string.high)).apply();
+                getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("density", getString(R.string.high)).apply();
                 break;
 
             // A CheckBox toggles itself before its click listener runs, so isChecked already holds
             // the new state here.
             case R.id.cbxInteractive:
                 if (interactiveCheckBox.isChecked())
-                    getSharedPreferences("customiseWallpaper", 0).edit().putString("interactive", "1").apply();
+                    getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("interactive", "1").apply();
                 else
-                    getSharedPreferences("customiseWallpaper", 0).edit().putString("interactive", "0").apply();
+                    getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("interactive", "0").apply();
                 break;
 
             case R.id.imgBackSettings:
@@ -217,7 +217,7 @@ public class ParticleSettings extends Activity  implements View.OnClickListener
 
         // Interactive defaults to on when unset, and a non-numeric stored value makes parseInt
         // throw. setChecked does not fire the click listener, so nothing is written back here.
-        if (Integer.parseInt(getSharedPreferences("customiseWallpaper", 0).getString("interactive", "1")) == 1)
+        if (Integer.parseInt(getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("interactive", "1")) == 1)
             interactiveCheckBox.setChecked(true);
         else
             interactiveCheckBox.setChecked(false);

@@ -226,7 +226,7 @@ getSharedPreferences("native",Context.MODE_PRIVATE)
                     Intent intent = null;
                     // From API 16 the preview intent can name MyWallpaper directly. Older versions
                     // only open the general live-wallpaper chooser.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                         intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
                                 new ComponentName(PredefinedWallpapers.this, MyWallpaper.class));
@@ -246,7 +246,7 @@ getSharedPreferences("native",Context.MODE_PRIVATE)
 
                 // Without ADP at 1, positions map one to one.
                 selectWallpaper(position);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // If no activity can show the preview, this path shows a toast. The other
                     // launches in this handler do not catch ActivityNotFoundException.
                     try {

@@ -15,7 +15,7 @@ public class PrivacyPolicyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_privacy_policy);
-		final ProgressDialog pd = new ProgressDialog(PrivacyPolicyActivity.this, 5);
+		final ProgressDialog pd = new ProgressDialog(PrivacyPolicyActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		pd.setMessage("Please wait...");
 
 

@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
         boolean storagePermitted2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
         // Below API 23 no runtime request is made, so the method returns true and navigation is
         // scheduled straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (storagePermitted || storagePermitted2) {
                 // Request code 201 must match the case in onRequestPermissionsResult. Returning
                 // false stops onCreate from scheduling; the result callback does it instead.

@@ -32,7 +32,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Both counts come from string resources, so a non-numeric value throws
         // NumberFormatException here.
         count = Integer.parseInt(this.context.getString(R.string.background_num));
-        selected = Integer.parseInt(this.context.getSharedPreferences("customiseWallpaper", 0).getString("BG", "1"));
+        selected = Integer.parseInt(this.context.getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("BG", "1"));
         // The "BG" preference counts from 1 and positions count from 0. A stored "3" selects
         // position 2, and with no preference the default "1" selects position 0.
         selected -= 1;

@@ -102,11 +102,11 @@ public class ParticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int number = Integer.parseInt(context.getString(R.string.particle_num));
         checked = new boolean[particleCount];
         for (int i = 0; i < number; ++i) {
-            checked[i] = Integer.parseInt(context.getSharedPreferences("particleNum", 0).getString("PNN_" + i, "1")) == 1;
+            checked[i] = Integer.parseInt(context.getSharedPreferences("particleNum", Context.MODE_PRIVATE).getString("PNN_" + i, "1")) == 1;
         }
         // Stores the particle count under "type" as text, for example "12" when particle_num is
         // 12.
-        context.getSharedPreferences("particleNum", 0).edit().putString("type", String.valueOf(number)).apply();
+        context.getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("type", String.valueOf(number)).apply();
         notifyDataSetChanged();
     }
 

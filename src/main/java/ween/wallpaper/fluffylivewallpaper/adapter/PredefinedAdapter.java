@@ -94,7 +94,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void loadSelection() {
         // "pw" is stored counting from 1, so the default "1" becomes position 0 and "4" becomes 3.
         // A non-numeric value throws.
-        selected = Integer.parseInt(context.getSharedPreferences("predefinedWallpaper", 0).getString("pw", "1"));
+        selected = Integer.parseInt(context.getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).getString("pw", "1"));
         selected--;
         notifyDataSetChanged();
     }
