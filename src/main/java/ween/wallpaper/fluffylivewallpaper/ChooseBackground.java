@@ -99,7 +99,7 @@ public class ChooseBackground extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        int number = bannerHolder.getChildCount();
+        bannerHolder.getChildCount();
 
     }
 

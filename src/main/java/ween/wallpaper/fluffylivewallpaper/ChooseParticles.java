@@ -114,7 +114,7 @@ public class ChooseParticles extends Activity implements Preference.OnPreference
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        int number = bannerHolder.getChildCount();
+        bannerHolder.getChildCount();
 
     }
 

@@ -163,7 +163,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        int number = bannerHolder.getChildCount();
+        bannerHolder.getChildCount();
 
     }
 

@@ -26,10 +26,10 @@ public class FloatingItem {
 
 
     /**
-     * size is baseSize * interactiveModeValue plus a random 0 to 20. For example, baseSize 40 and
-     * value 1.5 give 60 to 79.
+     * size is baseSize * displayDensity plus a random 0 to 20. For example, baseSize 40 and
+     * density 1.5 give 60 to 79.
      */
-    static FloatingItem create(float minRange, float maxRange, Bitmap image, int modeSelected, int delayAdd, int baseSize, int swayLevel, float interactiveModeValue){
+    static FloatingItem create(float maxWidth, float maxHeight, Bitmap image, int mode, int speed, int baseSize, int swayLevel, float displayDensity){
          FloatingItem item = new FloatingItem();
         item.angle = 0;
          // The static cache is replaced by an empty map on every call, so it holds only the bitmap
@@ -38,7 +38,7 @@ public class FloatingItem {
         // scale is not a certain value, quite interactive
 
 
-        item.size = (int)((baseSize * (interactiveModeValue)) + ((float) Math.random())*20);
+        item.size = (int)((baseSize * (displayDensity)) + ((float) Math.random())*20);
 
 
         // Height over width, so the sprite keeps the image's shape. A 100 wide, 250 tall image
@@ -67,60 +67,60 @@ public class FloatingItem {
             item.swayAmount /= 2;
 
 
-        // Defaults for modes outside 1 to 8. X is bounded by minRange and Y by maxRange.
-        item.positionY =  (float) Math.random() * (maxRange - item.size);
-        item.positionX =  (float) Math.random() * (minRange - item.size);
+        // Defaults for modes outside 1 to 8. X is bounded by maxWidth and Y by maxHeight.
+        item.positionY =  (float) Math.random() * (maxHeight - item.size);
+        item.positionX =  (float) Math.random() * (maxWidth - item.size);
         // start position depends on the spawn mode
-        switch(modeSelected){
-            // Modes 1 and 2 shift Y up or down by half of maxRange. Modes 3 and 4 shift X by half
-            // of minRange. Modes 5 to 8 spread Y over minRange * 4/3 around 0 or maxRange; for
-            // example, minRange 900 gives Y from -600 to 600 in mode 5.
+        switch(mode){
+            // Modes 1 and 2 shift Y up or down by half of maxHeight. Modes 3 and 4 shift X by half
+            // of maxWidth. Modes 5 to 8 spread Y over maxWidth * 4/3 around 0 or maxHeight; for
+            // example, maxWidth 900 gives Y from -600 to 600 in mode 5.
             case 1:
-                item.positionY = ((float) Math.random() * (maxRange - item.size)) - (maxRange / 2);
-                item.positionX = (float) Math.random() * (minRange - item.size);
+                item.positionY = ((float) Math.random() * (maxHeight - item.size)) - (maxHeight / 2);
+                item.positionX = (float) Math.random() * (maxWidth - item.size);
                 break;
             case 2:
-                item.positionY = ((float) Math.random() * (maxRange - item.size)) + (maxRange/2);
-                item.positionX = (float) Math.random() * (minRange - item.size);
+                item.positionY = ((float) Math.random() * (maxHeight - item.size)) + (maxHeight/2);
+                item.positionX = (float) Math.random() * (maxWidth - item.size);
                 break;
             case 3:
-                item.positionY = (float) Math.random() * (maxRange - item.size);
-                item.positionX = ((float) Math.random() * (item.size + minRange)) - (minRange / 2);
+                item.positionY = (float) Math.random() * (maxHeight - item.size);
+                item.positionX = ((float) Math.random() * (item.size + maxWidth)) - (maxWidth / 2);
                 break;
             case 4:
-                item.positionY = (float) Math.random() * (maxRange - item.size);
-                item.positionX =  ((float) Math.random() * (item.size + minRange )) + (minRange / 2);
+                item.positionY = (float) Math.random() * (maxHeight - item.size);
+                item.positionX =  ((float) Math.random() * (item.size + maxWidth )) + (maxWidth / 2);
                 break;
 
             case 5:
-                item.positionY =   ((float) Math.random() * (minRange+(minRange/3))) - ((minRange+(minRange/3))/2);
-                item.positionX =   ((float) Math.random() * (maxRange)) - (maxRange / 2);
+                item.positionY =   ((float) Math.random() * (maxWidth+(maxWidth/3))) - ((maxWidth+(maxWidth/3))/2);
+                item.positionX =   ((float) Math.random() * (maxHeight)) - (maxHeight / 2);
                 break;
 
             case 6:
-                item.positionY =   ((float) Math.random() * (minRange+(minRange/3))) - ((minRange+(minRange/3))/2) + maxRange;
-                item.positionX =  ((float) Math.random() * (maxRange)) - (maxRange / 2) + minRange;
+                item.positionY =   ((float) Math.random() * (maxWidth+(maxWidth/3))) - ((maxWidth+(maxWidth/3))/2) + maxHeight;
+                item.positionX =  ((float) Math.random() * (maxHeight)) - (maxHeight / 2) + maxWidth;
 
-                // In mode 6, items that land above maxRange are pushed right by half of maxRange
+                // In mode 6, items that land above maxHeight are pushed right by half of maxHeight
                 // plus baseSize.
-                if(item.positionY < maxRange) {
-                    item.positionX = item.positionX + ((maxRange / 2) + (baseSize));
+                if(item.positionY < maxHeight) {
+                    item.positionX = item.positionX + ((maxHeight / 2) + (baseSize));
                 }
                 break;
 
             case 7:
-                item.positionY =   ((float) Math.random() * (minRange+(minRange/3))) - ((minRange+(minRange/3))/2);
+                item.positionY =   ((float) Math.random() * (maxWidth+(maxWidth/3))) - ((maxWidth+(maxWidth/3))/2);
 
-                item.positionX =  ((float) Math.random() * (maxRange)) - (maxRange / 2) + minRange;
+                item.positionX =  ((float) Math.random() * (maxHeight)) - (maxHeight / 2) + maxWidth;
                 break;
 
             case 8:
-                item.positionY =  ((float) Math.random() * (minRange+(minRange/3))) - ((minRange+(minRange/3))/2) + maxRange;
-                item.positionX = ((float) Math.random() * (maxRange)) - (maxRange / 4);
+                item.positionY =  ((float) Math.random() * (maxWidth+(maxWidth/3))) - ((maxWidth+(maxWidth/3))/2) + maxHeight;
+                item.positionX = ((float) Math.random() * (maxHeight)) - (maxHeight / 4);
 
-                // In mode 8, items above maxRange - 2 * baseSize are moved to negative X, at least
+                // In mode 8, items above maxHeight - 2 * baseSize are moved to negative X, at least
                 // two sizes left of 0.
-                if(item.positionY < (maxRange - baseSize * 2)) {
+                if(item.positionY < (maxHeight - baseSize * 2)) {
                     item.positionX = -Math.abs(Math.abs(item.positionX) + (item.size * 2));
                 }
                 break;
@@ -128,12 +128,12 @@ public class FloatingItem {
         }
 
         // angle is -30 to 30, rotationSpeed 45 to 135, fallSpeed 90 to 270, and velocity is
-        // delayAdd * interactiveModeValue plus 0 to 150.
+        // speed * displayDensity plus 0 to 150.
         item.angle = ((float) Math.random() * 60) - 30;
         item.rotationSpeed =   ((float) Math.random() * 90) + 45;
 
         item.fallSpeed =   ((float) Math.random() * 180) + 90;
-        item.velocity = (delayAdd * (interactiveModeValue)) + ((float) Math.random() * 150);
+        item.velocity = (speed * (displayDensity)) + ((float) Math.random() * 150);
 
          item.bitmap = bitmapCache.get(item.size);
          if(item.bitmap == null){
@@ -147,12 +147,12 @@ public class FloatingItem {
      * Same sizing and motion as the spawn-mode overload, but the item starts at the given
      * coordinates.
      */
-    static FloatingItem create(Bitmap image, float positionX, float positionY, int delayAdd, int baseSize, int swayLevel, float interactiveModeValue){
+    static FloatingItem create(Bitmap image, float positionX, float positionY, int speed, int baseSize, int swayLevel, float displayDensity){
         FloatingItem item = new FloatingItem();
         bitmapCache = new HashMap<>();
         item.angle = ((float) Math.random() * 60) - 30;
 
-        item.size = (int)((baseSize * (interactiveModeValue)) + ((float) Math.random())*20);
+        item.size = (int)((baseSize * (displayDensity)) + ((float) Math.random())*20);
 
         float aspect = (float) image.getHeight() / image.getWidth();
         item.height = (int) (item.size * aspect);
@@ -173,7 +173,7 @@ public class FloatingItem {
         item.positionX = positionX;
         item.positionY = positionY;
 
-        item.velocity = (delayAdd * (interactiveModeValue) ) + ((float) Math.random() * 150);
+        item.velocity = (speed * (displayDensity) ) + ((float) Math.random() * 150);
 
         item.rotationSpeed =   ((float) Math.random() * 90) + 45;
         item.fallSpeed =   ((float) Math.random() * 180)  + 90;
@@ -186,10 +186,10 @@ public class FloatingItem {
         return item;
     }
 
-    void reset(int maxWidth, int maxHeight, int mode, int delay, int baseSize, Bitmap image, float interactiveModeValue){
+    void reset(int maxWidth, int maxHeight, int mode, int speed, int baseSize, Bitmap image, float displayDensity){
         // Adds up to 40 instead of 20. The particle takes the bitmap it is handed, scaled to the
         // new size and height.
-        size = (int)((baseSize * (interactiveModeValue)) + ((float) Math.random())*40);
+        size = (int)((baseSize * (displayDensity)) + ((float) Math.random())*40);
 
         // aspect is taken from the new bitmap
         float aspect = (float) image.getHeight() / image.getWidth();
@@ -278,7 +278,7 @@ public class FloatingItem {
 
         rotationSpeed =   ((float) Math.random() * 90) + 45;
             fallSpeed =   ((float) Math.random() * 180) + 90;
-        velocity = (delay * (interactiveModeValue) ) + ((float) Math.random() * 150);
+        velocity = (speed * (displayDensity) ) + ((float) Math.random() * 150);
     }
 
 }

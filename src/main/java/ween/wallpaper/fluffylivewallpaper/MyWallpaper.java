@@ -62,7 +62,7 @@ public class MyWallpaper extends WallpaperService {
             // A Handler built without a Looper binds to the thread that constructs the engine, so
             // drawFrame, the touch handling and the lifecycle callbacks all touch the lists on one
             // thread.
-            h = new Handler() {
+            handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == 0) {
@@ -71,7 +71,7 @@ public class MyWallpaper extends WallpaperService {
                             // A zero delay re-posts at once, so frames are drawn as fast as the
                             // message queue allows. The loop ends on its own once the wallpaper is
                             // hidden.
-                            h.sendEmptyMessageDelayed(0, 0);
+                            handler.sendEmptyMessageDelayed(0, 0);
                         }
                     }
                 }
@@ -79,7 +79,7 @@ public class MyWallpaper extends WallpaperService {
 
         }
 
-        Handler h;
+        Handler handler;
         Paint bitmapPaint;
         Paint paint;
 
@@ -261,10 +261,8 @@ public class MyWallpaper extends WallpaperService {
          * lastTime is not advanced.
          */
         private void drawFrame() {
-            Calendar c = Calendar.getInstance();
-
-            SurfaceHolder h = getSurfaceHolder();
-            Canvas canvas = h.lockCanvas();
+            SurfaceHolder holder = getSurfaceHolder();
+            Canvas canvas = holder.lockCanvas();
             if (canvas != null) {
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Matrix m = new Matrix();
@@ -338,7 +336,7 @@ public class MyWallpaper extends WallpaperService {
                 // An IllegalArgumentException from posting is swallowed, so the frame loop keeps
                 // running.
                 try {
-                    h.unlockCanvasAndPost(canvas);
+                    holder.unlockCanvasAndPost(canvas);
                 } catch (IllegalArgumentException e) {
                 }
             }
@@ -492,7 +490,7 @@ public class MyWallpaper extends WallpaperService {
             super.onDestroy();
             // Pending frames are cancelled before the bitmaps are recycled, so no queued drawFrame
             // can draw a recycled bitmap.
-            h.removeMessages(0);
+            handler.removeMessages(0);
             for (Bitmap b : particleItems)
                 if (b != null) b.recycle();
 
@@ -555,7 +553,7 @@ public class MyWallpaper extends WallpaperService {
             super.onSurfaceDestroyed(holder);
             // With the surface gone, pending frames are dropped so nothing tries to lock the
             // canvas.
-            h.removeMessages(0);
+            handler.removeMessages(0);
             Log.e("TAG", "SURFACE");
         }
 
@@ -579,7 +577,7 @@ public class MyWallpaper extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
-            int c = Integer.parseInt(getSharedPreferences("cc", MODE_PRIVATE).getString("c", "1"));
+            int visibleCount = Integer.parseInt(getSharedPreferences("cc", MODE_PRIVATE).getString("c", "1"));
             today = Calendar.getInstance();
             today.set(Calendar.HOUR_OF_DAY, 0);
             today.set(Calendar.MINUTE, 0);
@@ -596,22 +594,22 @@ public class MyWallpaper extends WallpaperService {
                 // The counter starts at 1 for each new engine, so only the first three times it
                 // becomes visible rebuild the scene. Later returns only restart the frame loop
                 // with the existing particles.
-                if (c < 4) {
+                if (visibleCount < 4) {
                     try {
                         initialize();
-                        getSharedPreferences("cc", MODE_PRIVATE).edit().putString("c", String.valueOf(c + 1)).apply();
+                        getSharedPreferences("cc", MODE_PRIVATE).edit().putString("c", String.valueOf(visibleCount + 1)).apply();
                     } catch (IllegalArgumentException i) {
                         i.printStackTrace();
                         // If initialization fails, the frame loop is not started.
                         return;
                     }
                 }
-                h.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             } else {
                 // Marks the wallpaper as hidden, so the next drawn frame skips movement instead of
                 // applying the whole hidden interval as one dt.
                 getSharedPreferences("visibility", MODE_PRIVATE).edit().putInt("vi", 1).apply();
-                h.removeMessages(0);
+                handler.removeMessages(0);
 
             }
 

@@ -31,12 +31,12 @@ public class SplashActivity extends AppCompatActivity {
 
     boolean checkPermissions() {
         // Each flag is true when that permission is still missing.
-        boolean storagePermitted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-        boolean storagePermitted2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean writeMissing = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean readMissing = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
         // Below API 23 no runtime request is made, so the method returns true and navigation is
         // scheduled straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (storagePermitted || storagePermitted2) {
+            if (writeMissing || readMissing) {
                 // Request code 201 must match the case in onRequestPermissionsResult. Returning
                 // false stops onCreate from scheduling; the result callback does it instead.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 201);

@@ -104,8 +104,8 @@ public class MyWallpaperTest {
     /** One frame of the engine's loop, the given milliseconds after the previous one. */
     private static void frame(MyWallpaper.LiveEngine engine, long millis) {
         engine.lastTime = System.currentTimeMillis() - millis;
-        engine.h.handleMessage(Message.obtain(engine.h, 0));
-        engine.h.removeMessages(0);
+        engine.handler.handleMessage(Message.obtain(engine.handler, 0));
+        engine.handler.removeMessages(0);
     }
 
     private int colour(String drawable) {
@@ -288,9 +288,9 @@ public class MyWallpaperTest {
     public void hidingStopsTheFrameLoopAndDestroyFreesBitmaps() throws Exception {
         MyWallpaper.LiveEngine engine = start(W, H);
         engine.onVisibilityChanged(true);
-        assertTrue(engine.h.hasMessages(0));
+        assertTrue(engine.handler.hasMessages(0));
         engine.onVisibilityChanged(false);
-        assertFalse(engine.h.hasMessages(0));
+        assertFalse(engine.handler.hasMessages(0));
 
         Bitmap particle = engine.particleItems.get(0);
         engine.onDestroy();

@@ -165,7 +165,7 @@ public class PromoWall extends Activity implements View.OnClickListener, PromoAd
         }
 
         @Override
-        protected Integer doInBackground(Integer... p1) {
+        protected Integer doInBackground(Integer... params) {
             // A new parser on each run, so lists from an earlier load are not carried over. The
             // field is written here and read later on the UI thread.
             parser = new PromoConfigParser(PromoWall.this);
@@ -267,7 +267,7 @@ public class PromoWall extends Activity implements View.OnClickListener, PromoAd
 
         class LinkClickListener implements android.view.View.OnClickListener {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 // parser is read at click time, so the link is the one from the last finished
                 // load.
                 final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(parser.oneAppLink));
