@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 4 and 9: the main menu, the customise hub and the privacy page. */
+/** The main menu, the customise hub and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 1: the start, from the launcher entry of the manifest. */
+/** The start, from the launcher entry of the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

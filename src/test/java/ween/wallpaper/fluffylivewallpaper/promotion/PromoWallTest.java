@@ -41,7 +41,7 @@ import ween.wallpaper.fluffylivewallpaper.DotsProgressBar;
 import ween.wallpaper.fluffylivewallpaper.GridScreensTest;
 import ween.wallpaper.fluffylivewallpaper.R;
 
-/** Job 10: the promo wall, its feeds served from this machine by the stand-in in stubs/promo. */
+/** The promo wall, its feeds served from this machine by the stand-in in stubs/promo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromoWallTest {
